@@ -338,6 +338,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 
 	public void onClickSoundOnOff(View v) {
 		this.soundSettings.setSoundOn(!this.soundSettings.isSoundOn());
+		this.soundSettings.saveSettings(this);
 		ImageView mBtnSound = (ImageView) this
 				.findViewById(R.id.btnSoundOnOff);
 		if (this.soundSettings.isSoundOn()) {

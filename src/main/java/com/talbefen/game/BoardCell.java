@@ -21,7 +21,7 @@ public class BoardCell {
 		this.piece = null;
 	}
 	
-	public void placePiece(Piece ball) {
+	public void setPiece(Piece ball) {
 		this.piece = ball;
 		// Centred in the cell: cellWidth 40, q() of 30 and column 2 give 80 + 20 - 15 = 85.
 		float startX = column * PlayActivity.cellWidth + PlayActivity.cellWidth / 2 - ball.q() / 2.0f;
@@ -31,7 +31,7 @@ public class BoardCell {
 		empty = false;
 		piece.cell = this;
 	}
-	public void previewPiece(Piece ball) {
+	public void spawnPiece(Piece ball) {
 		this.piece = ball;
 		if(ball != null) {
 			float startX = column * PlayActivity.cellWidth + PlayActivity.cellWidth / 2 - ball.q() / 2.0f;
@@ -97,7 +97,7 @@ public class BoardCell {
 						Piece newBall = activity.createBall(piece.type);
 						activity.removeBall(piece);
 						clearPiece();
-						previewPiece(newBall);
+						spawnPiece(newBall);
 					}
 				}
 			}
@@ -105,9 +105,9 @@ public class BoardCell {
 			if(entry.type != -1 && piece == null) {
 				Piece ball = activity.createBall(entry.type);
 				if(entry.wasEmpty) {
-					previewPiece(ball);
+					spawnPiece(ball);
 				} else {
-					placePiece(ball);
+					setPiece(ball);
 					activity.scene.a((org.anddev.andengine.d.c.b.c)ball);
 				}
 			}

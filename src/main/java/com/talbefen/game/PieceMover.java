@@ -36,14 +36,14 @@ public class PieceMover {
 					pushedBall = activity.board[row][column].piece;
 				}
 				piece.cell.clearPiece();
-				activity.board[row][column].placePiece(piece);
+				activity.board[row][column].setPiece(piece);
 				LinkedList<Piece> cluster = activity.findMatchingBalls(row, column);
 				boolean spawnAfterRemoval = false;
 				if(cluster != null && cluster.size() == 0) {
 					if(pushedBall != null) {
 						BoardCell cell = activity.findEmptyCell();
 						if(cell != null) {
-							cell.previewPiece(pushedBall);
+							cell.spawnPiece(pushedBall);
 						}
 					} else {
 						restoredBall = pushedBall;
@@ -65,6 +65,7 @@ public class PieceMover {
 					// Ten points per removed piece, so 5 pieces add 50.
 					activity.score += cluster.size() * 10;
 					activity.updateScoreView();
+					activity.updateBestScoreView();
 					
 					if(activity.soundSettings.isSoundOn()) {
 						activity.moveSound.f();
@@ -80,7 +81,7 @@ public class PieceMover {
 				}
 
 				if(restoredBall != null) {
-					activity.board[row][column].previewPiece(restoredBall);
+					activity.board[row][column].spawnPiece(restoredBall);
 				}
 				
 				if(spawnAfterRemoval) {

@@ -1,0 +1,44 @@
+package com.galmevia.encrab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.talbefen.game.BoardCell;
+import com.talbefen.game.Piece;
+
+import org.junit.Test;
+
+public class StartTest extends PlayTestBase {
+
+	@Test
+	public void startShowsTheBoardTheBallsAndTheCounters() {
+		assertEquals(8, activity.cols);
+		assertEquals(activity.height / PlayActivity.cellWidth, activity.rows);
+		assertEquals(80, PlayActivity.cellWidth);
+		assertEquals(activity.rows * activity.cols, activity.board.length * activity.board[0].length);
+
+		assertEquals(3, countCells(true));
+		assertEquals(3, countCells(false));
+		for (BoardCell[] row : activity.board) {
+			for (BoardCell cell : row) {
+				if (cell.piece != null) {
+					assertEquals(cell.empty ? 0.5f : 1.0f, cell.piece.f(), 0f);
+					assertEquals(!cell.empty, activity.scene.getTouchAreas().contains(cell.piece));
+				}
+			}
+		}
+
+		for (int id : new int[] { R.id.ballNext1, R.id.ballNext2, R.id.ballNext3 }) {
+			assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+		}
+		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.mViewScore)).getChildCount());
+		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.mViewBestScore)).getChildCount());
+		assertEquals(R.drawable.icon_sound_on,
+				shadowOf(((ImageView) activity.findViewById(R.id.btnSoundOnOff)).getDrawable()).getCreatedFromResId());
+	}
+}
