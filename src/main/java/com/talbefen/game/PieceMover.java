@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.galmevia.encrab.PlayActivity;
 
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 
 /**
@@ -61,6 +62,8 @@ public class PieceMover {
 					restoredBall = pushedBall;
 				}
 				
+				// A piece on two lines, or found from two marked cells, is removed and counted once.
+				cluster = new LinkedList<Piece>(new LinkedHashSet<Piece>(cluster));
 				if(cluster.size() > 0) {
 					// Ten points per removed piece, so 5 pieces add 50.
 					activity.score += cluster.size() * 10;

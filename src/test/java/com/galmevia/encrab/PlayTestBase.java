@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.talbefen.game.BoardCell;
 import com.talbefen.game.Piece;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts the game as a player does and plays it through taps on the render view. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,8 @@ public abstract class PlayTestBase {
 
 	@Before
 	public void startGame() {
+		// The dialogs' buttons pulse for ever: frames must wait for the clock, as on a device.
+		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(PlayActivity.class).setup();
 		activity = controller.get();
 		idle(300);
@@ -61,6 +66,40 @@ public abstract class PlayTestBase {
 		activity.board[row][col].setPiece(piece);
 		activity.scene.a((org.anddev.andengine.d.c.b.c) piece);
 		return piece;
+	}
+
+	static final int[] DIGITS = { R.drawable.icon_0, R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3,
+			R.drawable.icon_4, R.drawable.icon_5, R.drawable.icon_6, R.drawable.icon_7, R.drawable.icon_8,
+			R.drawable.icon_9 };
+
+	static int resourceOf(android.graphics.drawable.Drawable drawable) {
+		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+	}
+
+	/** The number that a digit counter shows. */
+	static String shown(ViewGroup counter) {
+		StringBuilder number = new StringBuilder();
+		for (int i = 0; i < counter.getChildCount(); i++) {
+			number.append(java.util.Arrays.stream(DIGITS).boxed().collect(java.util.stream.Collectors.toList())
+					.indexOf(resourceOf(counter.getChildAt(i).getBackground())));
+		}
+		return number.toString();
+	}
+
+	/** The button that shows this drawable, anywhere under root. */
+	static ImageButton button(View root, int drawableId) {
+		if (root instanceof ImageButton && resourceOf(root.getBackground()) == drawableId) {
+			return (ImageButton) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ImageButton found = button(((ViewGroup) root).getChildAt(i), drawableId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	int countCells(boolean full) {
