@@ -29,24 +29,6 @@ public class BoardTest extends PlayTestBase {
 		return ((org.anddev.andengine.a.b.a) field.get(activity)).getPlayCount();
 	}
 
-	/** Taps the ball, then the cell, and lets the ball roll; gives the cells it stood on. */
-	List<String> move(int fromRow, int fromCol, int toRow, int toCol) {
-		Piece piece = activity.board[fromRow][fromCol].piece;
-		tap(fromRow, fromCol);
-		tap(toRow, toCol);
-		List<String> cells = new ArrayList<String>();
-		for (int i = 0; i < 100 && (i == 0 || piece.cell != activity.board[toRow][toCol]); i++) {
-			idle(10);
-			String cell = (int) ((piece.e() + piece.r() / 2) / PlayActivity.cellHeight) + ","
-					+ (int) ((piece.d() + piece.q() / 2) / PlayActivity.cellWidth);
-			if (cells.isEmpty() || !cells.get(cells.size() - 1).equals(cell)) {
-				cells.add(cell);
-			}
-		}
-		idle(20);
-		return cells;
-	}
-
 	@Test
 	public void selectPulsesOneBallAndClicksWhenSoundIsOn() throws Exception {
 		clearBoard();
@@ -108,15 +90,8 @@ public class BoardTest extends PlayTestBase {
 
 	@Test
 	public void aLineOfFiveIsRemovedWithAnExplosionAndScores() {
-		clearBoard();
-		List<Piece> line = new ArrayList<Piece>();
-		for (int col = 0; col < 4; col++) {
-			line.add(ball(3, col, 0));
-		}
-		line.add(ball(6, 4, 0));
 		int plays = activity.moveSound.getPlayCount();
-
-		move(6, 4, 3, 4);
+		List<Piece> line = lineOfFive();
 		assertTrue(activity.scene.getChildren().stream().anyMatch(e -> e instanceof OneShotSprite));
 		assertEquals(plays + 1, activity.moveSound.getPlayCount());
 		for (Piece piece : line) {
@@ -221,15 +196,9 @@ public class BoardTest extends PlayTestBase {
 
 	@Test
 	public void undoGoesBackAtMostTwoMoves() {
-		clearBoard();
-		for (int col = 0; col < 4; col++) {
-			ball(3, col, 0);
-		}
-		ball(6, 4, 0);
-		ball(0, 7, 1);
 		ImageView undo = (ImageView) activity.findViewById(R.id.btnUndu);
-
-		move(6, 4, 3, 4);
+		lineOfFive();
+		ball(0, 7, 1);
 		move(0, 7, 0, 6);
 		assertEquals(50, activity.score);
 
@@ -243,7 +212,8 @@ public class BoardTest extends PlayTestBase {
 
 		undo.performClick();
 		idle(200);
-		assertEquals(6, countCells(true));
+		assertEquals(5, countCells(true));
+		assertNull(activity.board[0][7].piece);
 		for (int col = 0; col < 4; col++) {
 			assertEquals(0, activity.board[3][col].piece.type);
 		}
@@ -253,9 +223,9 @@ public class BoardTest extends PlayTestBase {
 
 		undo.performClick();
 		idle(200);
-		assertEquals(6, countCells(true));
+		assertEquals(5, countCells(true));
 
-		move(0, 7, 1, 7);
+		move(6, 4, 6, 5);
 		assertEquals(R.drawable.icon_undu, resourceOf(undo.getDrawable()));
 	}
 }

@@ -13,6 +13,8 @@ import com.talbefen.game.BoardCell;
 import com.talbefen.game.Piece;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,6 +68,36 @@ public abstract class PlayTestBase {
 		activity.board[row][col].setPiece(piece);
 		activity.scene.a((org.anddev.andengine.d.c.b.c) piece);
 		return piece;
+	}
+
+	/** Taps the ball, then the cell, and lets the ball roll; gives the cells it stood on. */
+	List<String> move(int fromRow, int fromCol, int toRow, int toCol) {
+		Piece piece = activity.board[fromRow][fromCol].piece;
+		tap(fromRow, fromCol);
+		tap(toRow, toCol);
+		List<String> cells = new ArrayList<String>();
+		for (int i = 0; i < 100 && (i == 0 || piece.cell != activity.board[toRow][toCol]); i++) {
+			idle(10);
+			String cell = (int) ((piece.e() + piece.r() / 2) / PlayActivity.cellHeight) + ","
+					+ (int) ((piece.d() + piece.q() / 2) / PlayActivity.cellWidth);
+			if (cells.isEmpty() || !cells.get(cells.size() - 1).equals(cell)) {
+				cells.add(cell);
+			}
+		}
+		idle(20);
+		return cells;
+	}
+
+	/** Four balls of one colour in row 3 and a fifth that rolls in beside them: 50 points. */
+	List<Piece> lineOfFive() {
+		clearBoard();
+		List<Piece> line = new ArrayList<Piece>();
+		for (int col = 0; col < 4; col++) {
+			line.add(ball(3, col, 0));
+		}
+		line.add(ball(6, 4, 0));
+		move(6, 4, 3, 4);
+		return line;
 	}
 
 	static final int[] DIGITS = { R.drawable.icon_0, R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3,
