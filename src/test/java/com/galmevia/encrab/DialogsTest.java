@@ -120,13 +120,6 @@ public class DialogsTest extends PlayTestBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			idle(10);
-		}
-	}
-
 	@Test
 	public void shareSavesThePictureAndOffersTheApps() throws Exception {
 		ResolveInfo app = new ResolveInfo();

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.talbefen.game.BoardCell;
 import com.talbefen.game.Piece;
@@ -15,6 +15,7 @@ import com.talbefen.game.Piece;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -118,20 +119,29 @@ public abstract class PlayTestBase {
 		return number.toString();
 	}
 
-	/** The button that shows this drawable, anywhere under root. */
-	static ImageButton button(View root, int drawableId) {
-		if (root instanceof ImageButton && resourceOf(root.getBackground()) == drawableId) {
-			return (ImageButton) root;
+	/** The view that shows this drawable, anywhere under root. */
+	static View button(View root, int drawableId) {
+		if (resourceOf(root.getBackground()) == drawableId
+				|| root instanceof ImageView && resourceOf(((ImageView) root).getDrawable()) == drawableId) {
+			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ImageButton found = button(((ViewGroup) root).getChildAt(i), drawableId);
+				View found = button(((ViewGroup) root).getChildAt(i), drawableId);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** Lets the main looper run while other threads work, until done or five seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
 	}
 
 	int countCells(boolean full) {
