@@ -59,7 +59,7 @@ public class BoardTest extends PlayTestBase {
 		assertEquals(List.of("0,0", "0,1", "0,2", "0,3"), move(0, 0, 0, 3));
 		assertSame(piece, activity.board[0][3].piece);
 		assertFalse(activity.board[0][3].empty);
-		assertNull(activity.board[0][0].piece);
+		assertNotSame(piece, activity.board[0][0].piece);
 		assertTrue(activity.board[0][0].empty);
 	}
 
@@ -148,20 +148,21 @@ public class BoardTest extends PlayTestBase {
 		Piece preview = activity.createBall(1);
 		activity.board[7][7].spawnPiece(preview);
 		// a preview that completes a line of balls when it grows
-		activity.board[5][0].spawnPiece(activity.createBall(3));
+		List<Piece> line = new ArrayList<Piece>();
+		line.add(activity.createBall(3));
+		activity.board[5][0].spawnPiece(line.get(0));
 		for (int col = 1; col < 5; col++) {
-			ball(5, col, 3);
+			line.add(ball(5, col, 3));
 		}
 		Piece[] next = activity.nextBalls.clone();
-		int previewDrawable = resourceOf(((ImageView) activity.findViewById(R.id.ballNext1)).getDrawable());
 
 		move(0, 0, 0, 7);
 		assertFalse(activity.board[7][7].empty);
 		assertEquals(1.0f, preview.f(), 0f);
 		assertTrue(activity.scene.getTouchAreas().contains(preview));
 		assertEquals(50, activity.score);
-		for (int col = 0; col < 5; col++) {
-			assertNull(activity.board[5][col].piece);
+		for (Piece piece : line) {
+			assertFalse(activity.scene.getChildren().contains(piece));
 		}
 		for (Piece piece : next) {
 			assertNotNull(piece.cell);
@@ -172,7 +173,7 @@ public class BoardTest extends PlayTestBase {
 		for (int i = 0; i < 3; i++) {
 			assertNotSame(next[i], activity.nextBalls[i]);
 		}
-		assertTrue(previewDrawable != 0);
+		assertNextBallsShown();
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class DialogsTest extends PlayTestBase {
@@ -39,6 +40,12 @@ public class DialogsTest extends PlayTestBase {
 	void press(int drawableId) {
 		button(dialogs(), drawableId).performClick();
 		idle(700);
+	}
+
+	/** The share task saves the picture straight away, so no frame draws the dialog meanwhile. */
+	void pauseToShare() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		pause();
 	}
 
 	void pause() {
@@ -128,7 +135,7 @@ public class DialogsTest extends PlayTestBase {
 		app.activityInfo.name = "Share";
 		shadowOf(activity.getPackageManager())
 				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		pause();
+		pauseToShare();
 
 		button(dialogs(), R.drawable.btnsharefb).performClick();
 		idle(400);
@@ -154,7 +161,7 @@ public class DialogsTest extends PlayTestBase {
 	public void shareSaysSoWhenThePictureCannotBeSaved() throws Exception {
 		// a file where the folder should be
 		new File(Environment.getExternalStorageDirectory(), "line5").createNewFile();
-		pause();
+		pauseToShare();
 
 		button(dialogs(), R.drawable.btnsharefb).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);

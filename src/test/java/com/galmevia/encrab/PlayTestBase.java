@@ -105,6 +105,18 @@ public abstract class PlayTestBase {
 			R.drawable.icon_4, R.drawable.icon_5, R.drawable.icon_6, R.drawable.icon_7, R.drawable.icon_8,
 			R.drawable.icon_9 };
 
+	static final int[] BALLS = { R.drawable.b0, R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4,
+			R.drawable.b5, R.drawable.b6, R.drawable.b7, R.drawable.b8, R.drawable.b9 };
+	static final int[] NEXT = { R.id.ballNext1, R.id.ballNext2, R.id.ballNext3 };
+
+	/** The top strip shows the colours of the next three balls. */
+	void assertNextBallsShown() {
+		for (int i = 0; i < 3; i++) {
+			org.junit.Assert.assertEquals(BALLS[activity.nextBalls[i].type],
+					resourceOf(((ImageView) activity.findViewById(NEXT[i])).getDrawable()));
+		}
+	}
+
 	static int resourceOf(android.graphics.drawable.Drawable drawable) {
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
 	}

@@ -1,15 +1,12 @@
 package com.galmevia.encrab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talbefen.game.BoardCell;
-import com.talbefen.game.Piece;
 
 import org.junit.Test;
 
@@ -33,11 +30,9 @@ public class StartTest extends PlayTestBase {
 			}
 		}
 
-		for (int id : new int[] { R.id.ballNext1, R.id.ballNext2, R.id.ballNext3 }) {
-			assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
-		}
-		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.mViewScore)).getChildCount());
-		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.mViewBestScore)).getChildCount());
+		assertNextBallsShown();
+		assertEquals("00000", shown((ViewGroup) activity.findViewById(R.id.mViewScore)));
+		assertEquals("00000", shown((ViewGroup) activity.findViewById(R.id.mViewBestScore)));
 		assertEquals(R.drawable.icon_sound_on,
 				shadowOf(((ImageView) activity.findViewById(R.id.btnSoundOnOff)).getDrawable()).getCreatedFromResId());
 	}
