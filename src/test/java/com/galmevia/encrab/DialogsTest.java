@@ -63,20 +63,7 @@ public class DialogsTest extends PlayTestBase {
 
 	/** The dialog's own digit counters and stars, in the order they were added. */
 	List<View> dialogViews(Class<?> kind) {
-		List<View> views = new ArrayList<View>();
-		collect(dialogs(), kind, views);
-		return views;
-	}
-
-	static void collect(View view, Class<?> kind, List<View> into) {
-		if (view.getClass() == kind) {
-			into.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), kind, into);
-			}
-		}
+		return collect(dialogs(), kind, new ArrayList<View>());
 	}
 
 	int stars(int drawableId) {

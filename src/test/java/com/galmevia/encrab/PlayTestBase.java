@@ -21,21 +21,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts the game as a player does and plays it through taps on the render view. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayTestBase {
-	ActivityController<PlayActivity> controller;
 	PlayActivity activity;
 
 	@Before
 	public void startGame() {
 		// The dialogs' buttons pulse for ever: frames must wait for the clock, as on a device.
 		ShadowChoreographer.setPaused(true);
-		controller = Robolectric.buildActivity(PlayActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
 		idle(300);
 	}
 
@@ -123,26 +120,36 @@ public abstract class PlayTestBase {
 
 	/** The number that a digit counter shows. */
 	static String shown(ViewGroup counter) {
+		List<Integer> digits = new ArrayList<Integer>();
+		for (int digit : DIGITS) {
+			digits.add(digit);
+		}
 		StringBuilder number = new StringBuilder();
 		for (int i = 0; i < counter.getChildCount(); i++) {
-			number.append(java.util.Arrays.stream(DIGITS).boxed().collect(java.util.stream.Collectors.toList())
-					.indexOf(resourceOf(counter.getChildAt(i).getBackground())));
+			number.append(digits.indexOf(resourceOf(counter.getChildAt(i).getBackground())));
 		}
 		return number.toString();
 	}
 
+	/** Every view of this class under view, in the order they were added. */
+	static List<View> collect(View view, Class<?> kind, List<View> into) {
+		if (kind.isInstance(view)) {
+			into.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), kind, into);
+			}
+		}
+		return into;
+	}
+
 	/** The view that shows this drawable, anywhere under root. */
 	static View button(View root, int drawableId) {
-		if (resourceOf(root.getBackground()) == drawableId
-				|| root instanceof ImageView && resourceOf(((ImageView) root).getDrawable()) == drawableId) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = button(((ViewGroup) root).getChildAt(i), drawableId);
-				if (found != null) {
-					return found;
-				}
+		for (View view : collect(root, View.class, new ArrayList<View>())) {
+			if (resourceOf(view.getBackground()) == drawableId
+					|| view instanceof ImageView && resourceOf(((ImageView) view).getDrawable()) == drawableId) {
+				return view;
 			}
 		}
 		return null;

@@ -58,18 +58,14 @@ public class RankTest extends PlayTestBase {
 	}
 
 	EditText name() {
-		List<View> found = new ArrayList<View>();
-		DialogsTest.collect(panel, EditText.class, found);
-		return (EditText) found.get(0);
+		return (EditText) collect(panel, EditText.class, new ArrayList<View>()).get(0);
 	}
 
 	@Test
 	public void okSavesTheNameAndSubmitsTheBestScore() throws Exception {
 		openRanking();
 		assertEquals("Your Name", name().getText().toString());
-		List<View> counters = new ArrayList<View>();
-		DialogsTest.collect(panel, android.widget.RelativeLayout.class, counters);
-		assertTrue(counters.stream().anyMatch(v -> ((ViewGroup) v).getChildCount() == 5
+		assertTrue(collect(panel, android.widget.RelativeLayout.class, new ArrayList<View>()).stream().anyMatch(v -> ((ViewGroup) v).getChildCount() == 5
 				&& shown((ViewGroup) v).equals("00050")));
 
 		name().setText("Ann Lee");
