@@ -327,6 +327,13 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The ranking screen may have saved a new player name meanwhile.
+		soundSettings.loadSettings(this);
+	}
+
 	public void onClickPauseGame(View v) {
 		this.showPauseDialog(true);
 	}

@@ -21,18 +21,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Starts the game as a player does and plays it through taps on the render view. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayTestBase {
+	ActivityController<PlayActivity> game;
 	PlayActivity activity;
 
 	@Before
 	public void startGame() {
 		// The dialogs' buttons pulse for ever: frames must wait for the clock, as on a device.
 		ShadowChoreographer.setPaused(true);
-		activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		game = Robolectric.buildActivity(PlayActivity.class).setup();
+		activity = game.get();
 		idle(300);
 	}
 

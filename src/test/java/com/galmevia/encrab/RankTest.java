@@ -84,6 +84,20 @@ public class RankTest extends PlayTestBase {
 	}
 
 	@Test
+	public void theGameKeepsTheNameSavedOnTheRankingScreen() throws Exception {
+		openRanking();
+		name().setText("Cy");
+		button(panel, R.drawable.icon_ok).performClick();
+		game.pause().resume();
+
+		activity.onBackPressed();
+		idle(200);
+		assertEquals("Cy", activity.getSharedPreferences("configs", 0).getString("PLAYERNAME", null));
+		openRanking();
+		assertEquals("Cy", name().getText().toString());
+	}
+
+	@Test
 	public void anEmptyNameDoesNothingAndCancelOrATapOutsideHides() throws Exception {
 		openRanking();
 		name().setText("");
