@@ -1,8 +1,7 @@
 /*
  * Stand-in for the game's score server, which is not rebuilt. It takes
  * GET /photo.ashx?action=SSUPSCORE&userid=..&deviceid=..&score=..&fullname=..&gameid=..
- * keeps and prints each submission, and answers 200; any other request gets 400. It reads the
- * request line itself, since the game's own escapes (%2T, %2K) are not valid URI escapes.
+ * keeps and prints each submission, and answers 200; any other request gets 400.
  *
  * Start it on a port of this machine:  java stubs/server/scoreserver/ScoreServer.java 8086
  * The app reaches it through the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8086
@@ -99,7 +98,7 @@ public class ScoreServer implements Runnable {
 		return fields;
 	}
 
-	/** Percent escapes, with the game's own %2T for '%' and %2K for '&'. */
+	/** Percent escapes. */
 	static String decode(String value) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < value.length(); i++) {
@@ -108,7 +107,7 @@ public class ScoreServer implements Runnable {
 				continue;
 			}
 			String escape = value.substring(i + 1, i + 3);
-			text.append(escape.equals("2T") ? '%' : escape.equals("2K") ? '&' : (char) Integer.parseInt(escape, 16));
+			text.append((char) Integer.parseInt(escape, 16));
 			i += 2;
 		}
 		return text.toString();

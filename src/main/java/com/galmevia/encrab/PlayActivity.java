@@ -780,9 +780,6 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 
 	private void moveBall(Piece ball, int destRow, int destCol) {
 		try {
-			// Update Turn Count.
-			this.undoMove();
-			this.turnCount++;
 			// Kiem tra tren board khi di chuyen
 			if (destRow < 0 || destRow >= rows || destCol < 0 || destCol >= cols) {
 				Log.d("row, col", "Ngoai vung: " + destRow + "," + destCol);
@@ -799,6 +796,9 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 				if (pathToDest == null || pathToDest.length <= 0)
 					return;
 
+				// Update Turn Count, only for a move that happens.
+				this.undoMove();
+				this.turnCount++;
 				PieceMover mover = new PieceMover(this);
 				mover.moveAlong(pathToDest, ball, destRow, destCol);
 

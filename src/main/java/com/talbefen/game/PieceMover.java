@@ -111,6 +111,7 @@ public class PieceMover {
     	this.piece = pPiece;
     	this.row = pRow;
     	this.column = pColumn;
+    	this.step = 0;
     	
 		// Cancelling first stops an earlier path from continuing alongside the new one.
 		handler.removeCallbacks(moveRunnable);

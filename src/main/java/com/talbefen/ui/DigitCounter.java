@@ -29,7 +29,8 @@ public class DigitCounter {
 			canvasHeight = digits.getHeight();
 		}
 		
-		String initNumber = String.valueOf(min);
+		// A number too long for digitCount digits shows as all nines.
+		String initNumber = String.valueOf(Math.min(min, (int) Math.pow(10, digitCount) - 1));
 		// Pads with leading zeros to digitCount, so min 7 with 3 digits gives "007".
 		while(initNumber.length()< digitCount) {
 			initNumber = "0" + initNumber;
@@ -53,9 +54,8 @@ public class DigitCounter {
 	}
 	
 	public void showNumber(int num) {
-		String initNumber = String.valueOf(num);
-		// num must be non-negative and fit in digitViews.length digits, since a "-" would fail
-		// parseInt.
+		String initNumber = String.valueOf(Math.min(num, (int) Math.pow(10, digitViews.length) - 1));
+		// num must be non-negative, since a "-" would fail parseInt.
 		while(initNumber.length() < digitViews.length) {
 			initNumber = "0" + initNumber;
 		}

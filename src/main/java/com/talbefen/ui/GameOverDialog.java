@@ -54,7 +54,7 @@ public class GameOverDialog {
 		//Main overlay
 		overlay=new RelativeLayout(context);
 		placeFrame(overlay, 0, 0, container.getWidth(),container.getHeight());
-		overlay.setBackgroundColor(R.color.trans);
+		overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		overlay.setClickable(true);
 		container.addView(overlay);
 		
@@ -318,6 +318,10 @@ public class GameOverDialog {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The picture is taken here, on the UI thread that draws the dialog.
+			dialog.setDrawingCacheEnabled(true);
+			dialog.buildDrawingCache();
+			bitmap=dialog.getDrawingCache();
 			try {
 				progress = new LibProgressDialog(context, "Sharing ...");
 				progress.show();	
@@ -328,9 +332,6 @@ public class GameOverDialog {
 		@Override
 		protected Void doInBackground(Object... params) {
 			try {
-				dialog.setDrawingCacheEnabled(true);
-				dialog.buildDrawingCache();
-				bitmap=dialog.getDrawingCache();
 				String root=Environment.getExternalStorageDirectory().toString();
 				shareDir=new File(root+"/" +"line5"+ "/");
 				String fileName = "";
@@ -348,8 +349,11 @@ public class GameOverDialog {
 				File f = new File(shareDir, fileName);
 				f.createNewFile(); // if file already exists will do nothing
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 
 				String[] paths = new String[] { root + "/"
 						+ "line5" + "/" + fileName };
@@ -409,6 +413,9 @@ public class GameOverDialog {
 	        }
 			
 		} catch (Exception e) {
+			Toast.makeText(context,
+					"Image can't share, Please try later!",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	

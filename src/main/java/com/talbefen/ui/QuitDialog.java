@@ -27,7 +27,7 @@ public class QuitDialog {
 		//Main overlay
 		overlay=new RelativeLayout(context);
 		placeFrame(overlay, 0, 0, container.getWidth(),container.getHeight());
-		overlay.setBackgroundColor(R.color.trans);
+		overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		overlay.setClickable(true);
 		container.addView(overlay);
 		

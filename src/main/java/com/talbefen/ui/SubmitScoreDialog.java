@@ -181,10 +181,10 @@ public class SubmitScoreDialog {
 	
 	String encodeParam(String s) {
 		if (s != null) {
-			return s.replace("%", "%2T").replace("<", "%3C")
+			return s.replace("%", "%25").replace("<", "%3C")
 					.replace(">", "%3E").replace("/", "%2F")
 					.replace(" ", "%20").replace(":", "%3A")
-					.replace("-", "%2D").replace("&", "%2K");
+					.replace("-", "%2D").replace("&", "%26");
 		}
 
 		return "";

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.talbefen.game.OneShotSprite;
 import com.talbefen.game.Piece;
+import com.talbefen.game.PieceMover;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -61,6 +62,14 @@ public class BoardTest extends PlayTestBase {
 		assertFalse(activity.board[0][3].empty);
 		assertNotSame(piece, activity.board[0][0].piece);
 		assertTrue(activity.board[0][0].empty);
+
+		// a mover's second walk starts at its path's first cell
+		PieceMover mover = new PieceMover(activity);
+		mover.moveAlong(new int[] { 4 }, piece, 0, 4);
+		idle(200);
+		mover.moveAlong(new int[] { 5, 6 }, piece, 0, 6);
+		idle(30);
+		assertEquals(5, (int) ((piece.d() + piece.q() / 2) / PlayActivity.cellWidth));
 	}
 
 	@Test
@@ -86,6 +95,15 @@ public class BoardTest extends PlayTestBase {
 		assertEquals(List.of("0,0"), move(0, 0, 0, 0));
 		assertSame(piece, activity.board[0][0].piece);
 		assertNull(activity.board[5][5].piece);
+
+		// a tap that moves nothing keeps the undo for the last real move
+		ball(6, 6, 4);
+		move(6, 6, 6, 7);
+		move(0, 0, 5, 5);
+		activity.findViewById(R.id.btnUndu).performClick();
+		idle(200);
+		assertEquals(4, activity.board[6][6].piece.type);
+		assertFalse(activity.board[6][6].empty);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -82,6 +83,8 @@ public class DialogsTest extends PlayTestBase {
 		idle(200);
 		pause();
 		assertTrue(button(dialogs(), R.drawable.icon_cancel).isShown());
+		View overlay = (View) button(dialogs(), R.drawable.bg_game_over).getParent();
+		assertEquals(0x80000000, ((ColorDrawable) overlay.getBackground()).getColor());
 		// 50 points in 2 turns: 25 a turn lights the first two stars
 		assertEquals(2, stars(R.drawable.icon_star));
 		assertEquals(1, stars(R.drawable.icon_star_off));
@@ -122,10 +125,15 @@ public class DialogsTest extends PlayTestBase {
 		app.activityInfo.name = "Share";
 		shadowOf(activity.getPackageManager())
 				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), app);
-		pauseToShare();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		pause();
 
 		button(dialogs(), R.drawable.btnsharefb).performClick();
 		idle(400);
+		// the picture is taken on the UI thread, before the background work
+		assertTrue(button(dialogs(), R.drawable.bg_game_over).isDrawingCacheEnabled());
+		background.forEach(Runnable::run);
 		LibProgressDialog progress = (LibProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Sharing ...",
 				((TextView) progress.findViewById(R.id.dialog_progress_tv)).getText().toString());
@@ -207,5 +215,10 @@ public class DialogsTest extends PlayTestBase {
 		idle(300);
 		assertEquals("00500", shown((ViewGroup) next.findViewById(R.id.mViewBestScore)));
 		assertEquals("00000", shown((ViewGroup) next.findViewById(R.id.mViewScore)));
+
+		activity.getSharedPreferences("configs", 0).edit().putInt("HIGHSCORE", 123456).commit();
+		next = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		idle(300);
+		assertEquals("99999", shown((ViewGroup) next.findViewById(R.id.mViewBestScore)));
 	}
 }
