@@ -321,9 +321,9 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	}
 
 	public void onClickUndu(View v) {
-		// At most maxUndo (2) undos are allowed, until undoMove lowers undoCount on a later move.
+		// At most maxUndo (2) undos are allowed, until saveUndoState lowers undoCount on a later move.
 		if (this.undoCount < this.maxUndo) {
-			this.saveUndoState();
+			this.undoMove();
 		}
 	}
 
@@ -746,7 +746,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		return setToRemove;
 	}
 
-	private void undoMove() {
+	private void saveUndoState() {
 
 		if (this.undoCount > 0) {
 			this.undoCount--;
@@ -761,10 +761,10 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		view.setImageResource(R.drawable.icon_undu);
 	}
 
-	private void saveUndoState() {
+	private void undoMove() {
 
 		// This calls undo on every cell. Once undoCount reaches maxUndo, the button shows its off
-		// icon until undoMove restores the normal one.
+		// icon until saveUndoState restores the normal one.
 		this.undoCount++;
 		for (int i = 0; i < rows; ++i) {
 			for (int j = 0; j < cols; ++j) {
@@ -797,7 +797,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 					return;
 
 				// Update Turn Count, only for a move that happens.
-				this.undoMove();
+				this.saveUndoState();
 				this.turnCount++;
 				PieceMover mover = new PieceMover(this);
 				mover.moveAlong(pathToDest, ball, destRow, destCol);
