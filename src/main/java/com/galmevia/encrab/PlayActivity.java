@@ -52,7 +52,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	public int score = 0;
 	DigitCounter scoreView;
 	DigitCounter bestScoreView;
-	public GameSettings soundSettings = new GameSettings();
+	public GameSettings settings = new GameSettings();
 	Piece selectedBall = null;
 	GameOverDialog pauseDialog = null;
 	QuitDialog exitDialog = null;
@@ -112,9 +112,9 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 
 	@Override
 	public void a() {
-		soundSettings.loadSettings(this);
+		settings.loadSettings(this);
 		ImageView mBtnSound = (ImageView) this.findViewById(R.id.btnSoundOnOff);
-		if (soundSettings.isSoundOn()) {
+		if (settings.isSoundOn()) {
 			mBtnSound.setImageResource(R.drawable.icon_sound_on);
 		} else {
 			mBtnSound.setImageResource(R.drawable.icon_sound_off);
@@ -238,7 +238,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 				// previous ball's pulse, so only one ball pulses at a time.
 				if (touchedBall.cell != null
 						&& !touchedBall.cell.empty) {
-					if (this.soundSettings.isSoundOn()) {
+					if (this.settings.isSoundOn()) {
 						addBallSound.f();
 					}
 
@@ -331,7 +331,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	protected void onResume() {
 		super.onResume();
 		// The ranking screen may have saved a new player name meanwhile.
-		soundSettings.loadSettings(this);
+		settings.loadSettings(this);
 	}
 
 	public void onClickPauseGame(View v) {
@@ -344,11 +344,11 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	}
 
 	public void onClickSoundOnOff(View v) {
-		this.soundSettings.setSoundOn(!this.soundSettings.isSoundOn());
-		this.soundSettings.saveSettings(this);
+		this.settings.setSoundOn(!this.settings.isSoundOn());
+		this.settings.saveSettings(this);
 		ImageView mBtnSound = (ImageView) this
 				.findViewById(R.id.btnSoundOnOff);
-		if (this.soundSettings.isSoundOn()) {
+		if (this.settings.isSoundOn()) {
 			mBtnSound.setImageResource(R.drawable.icon_sound_on);
 		} else {
 			mBtnSound.setImageResource(R.drawable.icon_sound_off);
@@ -406,7 +406,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		if (this.pauseDialog == null) {
 			ViewGroup viewHolder = (ViewGroup) findViewById(R.id.viewDialog);
 			this.pauseDialog = new GameOverDialog(this, viewHolder, score, this.turnCount,
-					this.soundSettings.updateHighScore(0),
+					this.settings.updateHighScore(0),
 					new GameCallback() {
 
 						@Override
@@ -428,7 +428,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		}
 		// Later calls only refresh the scores, turnCount and the pause or game-over mode.
 		this.pauseDialog.updateScores(score,
-				this.soundSettings.updateHighScore(0),this.turnCount,isPause);
+				this.settings.updateHighScore(0),this.turnCount,isPause);
 
 		return;
 	}
@@ -582,16 +582,16 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 			public void run() {
 				if (bestScoreView == null) {
 					ViewGroup viewHolder = (ViewGroup) findViewById(R.id.mViewBestScore);
-					bestScoreView = new DigitCounter(PlayActivity.this, viewHolder, PlayActivity.this.soundSettings
+					bestScoreView = new DigitCounter(PlayActivity.this, viewHolder, PlayActivity.this.settings
 							.updateHighScore(digit), 5);
 				} else {
-					bestScoreView.showNumber(PlayActivity.this.soundSettings
+					bestScoreView.showNumber(PlayActivity.this.settings
 							.updateHighScore(digit));
 				}
 
 				// Settings are saved on every best-score refresh, including each back press, reset
 				// and spawn.
-				PlayActivity.this.soundSettings.saveSettings(PlayActivity.this);
+				PlayActivity.this.settings.saveSettings(PlayActivity.this);
 
 			}
 		}, delay);

@@ -70,7 +70,7 @@ public class PieceMover {
 					activity.updateScoreView();
 					activity.updateBestScoreView();
 					
-					if(activity.soundSettings.isSoundOn()) {
+					if(activity.settings.isSoundOn()) {
 						activity.moveSound.f();
 					}
 				}

@@ -19,7 +19,7 @@ import com.galmevia.encrab.R;
 
 public class SubmitScoreDialog {
 
-	GameSettings scoreStore=new GameSettings();
+	GameSettings settings=new GameSettings();
 	
 	ViewGroup container=null;
 	
@@ -29,7 +29,7 @@ public class SubmitScoreDialog {
 		float dialogWidth=parent.getWidth()-dialogSpace;
 		final float dialogHeight=dialogWidth-dialogWidth/2.5f;
 		
-		scoreStore.loadSettings(context);
+		settings.loadSettings(context);
 		
 		//bg dialog
 		RelativeLayout bgDialog=new RelativeLayout(context);
@@ -68,12 +68,12 @@ public class SubmitScoreDialog {
 		RelativeLayout textLayout= new RelativeLayout(context);
 		placeRelative(textLayout, dialogWidth*0.15f, dialogHeight*0.68f, dialogWidth*0.30f, dialogHeight*0.1f);
 		dialog.addView(textLayout);
-		new DigitCounter(context, textLayout,scoreStore.updateHighScore(0),5);
+		new DigitCounter(context, textLayout,settings.updateHighScore(0),5);
 		textLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 		
 		final EditText text=new EditText(context);
 		placeRelative(text, dialogWidth*0.15f, dialogHeight*0.3f, dialogWidth*0.5f, dialogHeight*0.22f);
-		text.setText(scoreStore.getPlayerName());
+		text.setText(settings.getPlayerName());
 		dialog.addView(text);
 		
 		// ok button
@@ -87,8 +87,8 @@ public class SubmitScoreDialog {
 			public void execute() {
 				String userName=text.getText().toString();
 				if(!userName.equals("")){
-					scoreStore.setPlayerName(userName);
-					scoreStore.saveSettings(context);
+					settings.setPlayerName(userName);
+					settings.saveSettings(context);
 					Animation slideOut=AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom);
 					parent.setAnimation(slideOut);
 					parent.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class SubmitScoreDialog {
 	
 	void submitScore(Context context)
 	{
-		String urls = buildSubmitUrl(context,getDeviceId(context),scoreStore.getPlayerName(),scoreStore.updateHighScore(0));
+		String urls = buildSubmitUrl(context,getDeviceId(context),settings.getPlayerName(),settings.updateHighScore(0));
 
 		HttpRequest httpRequest = new HttpRequest(context, "", urls, new HttpCallback() {
 		

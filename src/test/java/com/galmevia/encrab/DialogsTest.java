@@ -205,7 +205,7 @@ public class DialogsTest extends PlayTestBase {
 	@Test
 	public void theBestScoreIsNeverLoweredAndIsKeptAcrossStarts() {
 		activity.getSharedPreferences("configs", 0).edit().putInt("HIGHSCORE", 500).commit();
-		activity.soundSettings.loadSettings(activity);
+		activity.settings.loadSettings(activity);
 		lineOfFive();
 		idle(200);
 		assertEquals(500, activity.getSharedPreferences("configs", 0).getInt("HIGHSCORE", 0));
