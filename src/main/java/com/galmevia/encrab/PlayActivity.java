@@ -62,7 +62,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	Random random = new Random(new Date().getTime());
 	Handler handler = new Handler();
 	d[] ballTextures = new d[10];
-	int animatingCount = 0;
+	int clearedCount = 0;
 
 	private a addBallSound;
 
@@ -146,8 +146,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		int bottombanner = (int) (85.0f * (dm.ydpi / 160f));
 		// Example: ydpi 320 on a 1080x1920 screen gives strips of 120 and 170 pixels and a height
 		// of (1920 - 290) * 640 / 1080 = 965. The width always stays 640.
-		int realheight = (dm.heightPixels - topbanner - bottombanner) * width / dm.widthPixels;
-		this.height = realheight;
+		this.height = (dm.heightPixels - topbanner - bottombanner) * width / dm.widthPixels;
 
 		this.camera = new a_2(0, 0, width, height);
 
@@ -429,8 +428,6 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		// Later calls only refresh the scores, turnCount and the pause or game-over mode.
 		this.pauseDialog.updateScores(score,
 				this.settings.updateHighScore(0),this.turnCount,isPause);
-
-		return;
 	}
 
 	public void addExplosion(float centerX, float centerY) {
@@ -505,9 +502,9 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		this.turnCount = 1;
 
 		// Mark to reset game
-		animatingCount = 0;
-		// animatingCount was zeroed above, before the clears are queued. Each clearCell run adds
-		// one, and waitForAnimations spawns new balls only after all rows*cols clears have run.
+		clearedCount = 0;
+		// clearedCount was zeroed above, before the clears are queued. Each clearCell run adds
+		// one, and waitForClears spawns new balls only after all rows*cols clears have run.
 		this.score = 0;
 		for (int r = 0; r < rows; ++r) {
 			for (int c = 0; c < cols; ++c) {
@@ -515,20 +512,20 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 			}
 		}
 
-		waitForAnimations();
+		waitForClears();
 	}
 
-	void waitForAnimations() {
+	void waitForClears() {
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				// This polls every 100 ms with no limit. If the count never reaches rows*cols, no
 				// new balls are spawned.
-				if (animatingCount == rows * cols) {
+				if (clearedCount == rows * cols) {
 					scheduleSpawn();
 				} else {
-					waitForAnimations();
+					waitForClears();
 				}
 			}
 		}, 100);
@@ -546,7 +543,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 				}
 
 				cell.vacate();
-				animatingCount++;
+				clearedCount++;
 			}
 		});
 	}
@@ -1066,36 +1063,35 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		// The node index is row * cols + col. With cols 8, cell (2,3) is 19 and its neighbours
 		// would be 11, 27, 18 and 20. A neighbour is listed only when its cell is empty, else -1,
 		// so routes never pass through occupied cells. The start cell's own state does not matter.
-		int temp;
 		int adjacencyMatrix[][] = new int[rows * cols][4];
-		temp = 0;
+		int node = 0;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				// kiem tra adjacent[0] = up
 				if (i > 0 && this.board[i - 1][j].empty) {
-					adjacencyMatrix[temp][0] = temp - cols;
+					adjacencyMatrix[node][0] = node - cols;
 				} else {
-					adjacencyMatrix[temp][0] = -1;
+					adjacencyMatrix[node][0] = -1;
 				}
 				// kiem tra adjacent[1] = down
 				if (i < rows - 1 && this.board[i + 1][j].empty) {
-					adjacencyMatrix[temp][1] = temp + cols;
+					adjacencyMatrix[node][1] = node + cols;
 				} else {
-					adjacencyMatrix[temp][1] = -1;
+					adjacencyMatrix[node][1] = -1;
 				}
 				// kiem tra adjacent[2] = left
 				if (j > 0 && this.board[i][j - 1].empty) {
-					adjacencyMatrix[temp][2] = temp - 1;
+					adjacencyMatrix[node][2] = node - 1;
 				} else {
-					adjacencyMatrix[temp][2] = -1;
+					adjacencyMatrix[node][2] = -1;
 				}
 				// kiem tra adjacent[3] = right
 				if (j < cols - 1 && this.board[i][j + 1].empty) {
-					adjacencyMatrix[temp][3] = temp + 1;
+					adjacencyMatrix[node][3] = node + 1;
 				} else {
-					adjacencyMatrix[temp][3] = -1;
+					adjacencyMatrix[node][3] = -1;
 				}
-				temp++;
+				node++;
 			}
 		}
 
@@ -1106,7 +1102,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	 * This 99999 must match the starting min in shortestPath, since nodes at this cost count as
 	 * unreachable there.
 	 */
-	private int AdjCost(int matrix[][], int x, int y) {
+	private int adjCost(int matrix[][], int x, int y) {
 		int i;
 
 		for (i = 0; i < 4; i++) {
@@ -1128,7 +1124,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	 * at start and ends at the cell just before goal, without goal itself. Example: a route S, A,
 	 * G gives {S, A}, and a goal next to S gives {S}.
 	 */
-	private int[] shortestPath(int AdjMatrix[][], int start, int goal) {
+	private int[] shortestPath(int adjMatrix[][], int start, int goal) {
 		int i, min, count, min_pos = -1;
 		int distance[] = new int[rows * cols];
 		int path[] = new int[rows * cols];
@@ -1140,7 +1136,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 		if (start != goal) {
 
 			for (i = 0; i < rows * cols; i++) {
-				distance[i] = AdjCost(AdjMatrix, start, i);
+				distance[i] = adjCost(adjMatrix, start, i);
 				path[i] = start;
 				check[i] = true;
 			}
@@ -1167,7 +1163,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 
 					for (i = 0; i < rows * cols; i++) {
 						if (check[i]) {
-							int m = AdjCost(AdjMatrix, min_pos, i);
+							int m = adjCost(adjMatrix, min_pos, i);
 							// Chinh lai khoang cach
 							if (distance[i] > distance[min_pos] + m) {
 								distance[i] = distance[min_pos] + m;
