@@ -43,8 +43,8 @@ public class GameOverDialog {
 
 	GameCallback listener=null;
 	
-	public GameOverDialog(final Context context,ViewGroup container,final int score,final int rewardPoint, int best,
-			GameCallback l, final boolean showCancel) {
+	public GameOverDialog(final Context context,ViewGroup container,final int score,final int turnCount, int best,
+			GameCallback callback, final boolean showCancel) {
 		parent=container;
 		this.context=context;
 		int dialogSpace=container.getWidth()/10;
@@ -144,7 +144,7 @@ public class GameOverDialog {
 				}
 			}
 		});
-		final float ratio=score/rewardPoint ;
+		final float ratio=score/turnCount ;
 		
 		final float starWidth=dialogHeight * 0.1f, starHeight = dialogHeight * 0.1f;		
 		//star one	
@@ -160,8 +160,8 @@ public class GameOverDialog {
 		rotateView(starZero,-15);
 		starZero.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			
-		Handler animHander=new Handler();
-		animHander.postDelayed(new Runnable() {
+		Handler animHandler=new Handler();
+		animHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -177,8 +177,8 @@ public class GameOverDialog {
 				starOne.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			}
 		},300);
-		animHander=new Handler();	
-		animHander.postDelayed(new Runnable() {
+		animHandler=new Handler();	
+		animHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				starTwo=new RelativeLayout(context);
@@ -209,7 +209,7 @@ public class GameOverDialog {
 		bestView=new DigitCounter(context, bestPane,best,5);
 		bestPane.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 		
-		listener=l;
+		listener=callback;
 		
 		parent.setVisibility(View.VISIBLE);
 		
@@ -250,24 +250,24 @@ public class GameOverDialog {
 		return (overlay.getVisibility() == View.VISIBLE);
 	}
 
-	public void updateScores(final int score, int best,final int rewardPoint,boolean showCancel) {
+	public void updateScores(final int score, int best,final int turnCount,boolean showCancel) {
 		if(showCancel==false){
 			closeButton.hide();
 		}else{
 			closeButton.show();
 		}
 		if (overlay.getVisibility() == View.GONE) {
-			if(score/rewardPoint >=10||score>500){
+			if(score/turnCount >=10||score>500){
 				starZero.setBackgroundResource(R.drawable.icon_star);
 			}else{
 				starZero.setBackgroundResource(R.drawable.icon_star_off);
 			}
-			if(score/rewardPoint >=20||score>2000){
+			if(score/turnCount >=20||score>2000){
 				starOne.setBackgroundResource(R.drawable.icon_star);
 			}else{
 				starOne.setBackgroundResource(R.drawable.icon_star_off);
 			}
-			if(score/rewardPoint >=30||score>5000){
+			if(score/turnCount >=30||score>5000){
 				starTwo.setBackgroundResource(R.drawable.icon_star);
 			}else{
 				starTwo.setBackgroundResource(R.drawable.icon_star_off);
@@ -279,7 +279,7 @@ public class GameOverDialog {
 			starOne.setVisibility(View.GONE);								
 			starTwo.setVisibility(View.GONE);								
 			
-			android.os.Handler animHandler=new android.os.Handler();
+			Handler animHandler=new Handler();
 			animHandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -290,7 +290,7 @@ public class GameOverDialog {
 					
 				}
 			}, 300);
-			animHandler=new android.os.Handler();
+			animHandler=new Handler();
 			animHandler.postDelayed(new Runnable() {
 				
 				@Override
