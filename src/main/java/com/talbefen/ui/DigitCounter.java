@@ -17,7 +17,7 @@ public class DigitCounter {
 	Context context;
 	ViewGroup[] digitViews;
 	
-	public DigitCounter(Context pContext, ViewGroup digits, int min, int digitCount) {
+	public DigitCounter(Context pContext, ViewGroup digits, int number, int digitCount) {
 		this.context = pContext;
 		int canvasWidth = digits.getLayoutParams().width;
 		int canvasHeight = digits.getLayoutParams().height;
@@ -30,8 +30,8 @@ public class DigitCounter {
 		}
 		
 		// A number too long for digitCount digits shows as all nines.
-		String initNumber = String.valueOf(Math.min(min, (int) Math.pow(10, digitCount) - 1));
-		// Pads with leading zeros to digitCount, so min 7 with 3 digits gives "007".
+		String initNumber = String.valueOf(Math.min(number, (int) Math.pow(10, digitCount) - 1));
+		// Pads with leading zeros to digitCount, so number 7 with 3 digits gives "007".
 		while(initNumber.length()< digitCount) {
 			initNumber = "0" + initNumber;
 		}
@@ -59,16 +59,16 @@ public class DigitCounter {
 		while(initNumber.length() < digitViews.length) {
 			initNumber = "0" + initNumber;
 		}
-		boolean b = false;
+		boolean nonZeroSeen = false;
 		for(int i=0; i<initNumber.length(); i++) {
 			RelativeLayout r = (RelativeLayout) digitViews[i];
 			String digit = initNumber.substring(i, i+1);
 			setDigitIcon(r, Integer.parseInt(digit));
 			if(!digit.equals("0")) {
-				b = true;
+				nonZeroSeen = true;
 			}
 			// leading zeros are not animated
-			if(b) {
+			if(nonZeroSeen) {
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
 				animation.setDuration((i+2) * 100);
 				r.setAnimation(animation);									
@@ -86,9 +86,9 @@ public class DigitCounter {
 	/**
 	 * Values outside 0-9 leave rid at 0, which clears the background.
 	 */
-	void setDigitIcon(RelativeLayout canvas, int resid) {
+	void setDigitIcon(RelativeLayout canvas, int digit) {
 		int rid = 0;
-		switch(resid) {
+		switch(digit) {
 		case 0: rid = R.drawable.icon_0; break;
 		case 1: rid = R.drawable.icon_1; break;
 		case 2: rid = R.drawable.icon_2; break;
