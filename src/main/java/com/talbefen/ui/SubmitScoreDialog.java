@@ -150,16 +150,14 @@ public class SubmitScoreDialog {
 		
 		param +="&gameid="+"LINE5";
 
-		StringBuffer urlString = new StringBuffer("http://www.scores.example:86/photo.ashx?"+param);
-
-		return urlString.toString();
+		return "http://www.scores.example:86/photo.ashx?"+param;
 	}
 	
 	void submitScore(Context context)
 	{
-		String urls = buildSubmitUrl(context,getDeviceId(context),settings.getPlayerName(),settings.updateHighScore(0));
+		String url = buildSubmitUrl(context,getDeviceId(context),settings.getPlayerName(),settings.updateHighScore(0));
 
-		HttpRequest httpRequest = new HttpRequest(context, "", urls, new HttpCallback() {
+		HttpRequest httpRequest = new HttpRequest(context, "", url, new HttpCallback() {
 		
 			@Override
 			public void onSuccess(String response) {
@@ -195,8 +193,8 @@ public class SubmitScoreDialog {
 		
 		try {
 			TelephonyManager tMgr=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			String simSerial = tMgr.getSimSerialNumber().toString();
-		      if(!simSerial.toString().equals("")) return simSerial; 
+			String simSerial = tMgr.getSimSerialNumber();
+		      if(!simSerial.equals("")) return simSerial; 
 		} catch (Exception e) {
 			return devId;
 		}
