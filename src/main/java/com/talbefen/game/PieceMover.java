@@ -51,8 +51,8 @@ public class PieceMover {
 					}
 	
 					// find any other markings
-					for(BoardCell ss : activity.collectMarkedCells()) {
-						LinkedList<Piece> removals = activity.findMatchingBalls(ss.row, ss.column);
+					for(BoardCell markedCell : activity.collectMarkedCells()) {
+						LinkedList<Piece> removals = activity.findMatchingBalls(markedCell.row, markedCell.column);
 						cluster.addAll(removals);
 					}
 					
