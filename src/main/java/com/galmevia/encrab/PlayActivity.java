@@ -542,7 +542,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 					scene.c(cell.piece);
 				}
 
-				cell.vacate();
+				cell.clearPiece();
 				clearedCount++;
 			}
 		});

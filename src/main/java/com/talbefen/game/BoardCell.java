@@ -47,11 +47,6 @@ public class BoardCell {
 		empty = true;
 	}
 	
-	public void vacate() {
-		piece = null;
-		empty = true;
-	}
-	
 	public int getX() {
 		return column * PlayActivity.cellWidth;
 	}
