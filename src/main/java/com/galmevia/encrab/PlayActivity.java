@@ -844,7 +844,7 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 	}
 
 	public LinkedList<BoardCell> collectMarkedCells() {
-		LinkedList<BoardCell> eliminated = new LinkedList<BoardCell>();
+		LinkedList<BoardCell> markedCells = new LinkedList<BoardCell>();
 
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
@@ -854,12 +854,12 @@ public class PlayActivity extends LayoutGameActivity implements b.b_2, b.a {
 
 					scene.a((b.c) this.board[i][j].piece);
 					this.board[i][j].setPiece(this.board[i][j].piece);
-					eliminated.add(this.board[i][j]);
+					markedCells.add(this.board[i][j]);
 				}
 			}
 		}
 
-		return eliminated;
+		return markedCells;
 	}
 
 	public Piece[] nextBalls = new Piece[3];
